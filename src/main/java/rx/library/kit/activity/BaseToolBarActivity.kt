@@ -47,23 +47,23 @@ open class BaseToolBarActivity : AppCompatActivity() {
         toolbar = mActionBarView.findViewById(R.id.kit_toolbar);
         toolbar.title = getTitleText()
         toolbar.setTitleTextColor(getTitleTextColor())
-        toolbar.setNavigationIcon(RxKit.getTitleBackIcon());
+        toolbar.setNavigationIcon(RxKit.titleBackIcon);
         // A zero inset removes the gap between the navigation icon and the title.
         toolbar.setContentInsetStartWithNavigation(0);
         toolbar.setNavigationOnClickListener(View.OnClickListener {
             backHomeClick()
         });
-        toolbar.setBackgroundColor(RxKit.getTitleBackground());
+        toolbar.setBackgroundColor(RxKit.titleBackground);
         // This needs a theme that provides an action bar; without one this throws.
         var actionBar = supportActionBar!!
-        actionBar.setBackgroundDrawable(ColorDrawable(RxKit.getTitleBackground()))
+        actionBar.setBackgroundDrawable(ColorDrawable(RxKit.titleBackground))
         actionBar.setCustomView(mActionBarView, lp)
         // This replaces all display options, so the default title and home button are hidden and
         // only the custom view shows.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         StatusBar.setColor(
             this,
-            RxKit.getTitleBackground(),
+            RxKit.titleBackground,
             0
         )
     }
@@ -77,7 +77,7 @@ open class BaseToolBarActivity : AppCompatActivity() {
     }
 
     open fun getTitleTextColor(): Int {
-        return RxKit.getTitleTextColor()
+        return RxKit.titleTextColor
     }
 
     fun setBackIcon(iconId: Int) {
@@ -98,8 +98,8 @@ open class BaseToolBarActivity : AppCompatActivity() {
         loadingDialog?.window?.setDimAmount(0.0f)
         loadingDialog?.setCanceledOnTouchOutside(false)
         val loadingView = LoadingView(this);
-        loadingView.setColor(RxKit.getLoadingDialogColor())
-        loadingView.setSize(DensityUtils.dp2px(RxKit.getLoadingDialogSize()))
+        loadingView.setColor(RxKit.loadingDialogColor)
+        loadingView.setSize(DensityUtils.dp2px(RxKit.loadingDialogSize))
         loadingDialog?.setContentView(loadingView)
         if (show) {
             // Checking isShowing keeps repeated calls from showing twice or dismissing a dialog
@@ -180,7 +180,7 @@ open class BaseToolBarActivity : AppCompatActivity() {
     fun showLoading(show: Boolean) {
         if (show) {
             if (loadingView == null) {
-                loadingView = LayoutInflater.from(this).inflate(RxKit.getLoadingLayout(), null)
+                loadingView = LayoutInflater.from(this).inflate(RxKit.loadingLayout, null)
                 getRootViewGroup().addView(loadingView)
             }
         } else {
@@ -195,7 +195,7 @@ open class BaseToolBarActivity : AppCompatActivity() {
             if (emptyView == null) {
                 // The empty view is added to the content root beside the activity layout rather
                 // than replacing it.
-                emptyView = LayoutInflater.from(this).inflate(RxKit.getEmptyLayout(), null)
+                emptyView = LayoutInflater.from(this).inflate(RxKit.emptyLayout, null)
                 getRootViewGroup().addView(emptyView)
             }
         } else {
