@@ -52,8 +52,10 @@ class QBadgeView(context: Context) : View(context), Badge {
     private var dragY = 0f
     private val dragDrawable = object : Drawable() {
         override fun draw(canvas: Canvas) {
+            canvas.save()
             canvas.translate(location[0] + dragX - downX, location[1] + dragY - downY)
             drawBadge(canvas)
+            canvas.restore()
         }
 
         override fun setAlpha(alpha: Int) {}
