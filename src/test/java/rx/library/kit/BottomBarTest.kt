@@ -27,7 +27,8 @@ import rx.library.kit.example.DrawnCanvas
 import rx.library.kit.example.badge
 
 /**
- * The bottom bar screen of the example app: three items, each with its badge; 1dp is 2px.
+ * The bottom bar screen of the example app: three items, each with its badge, only the second set
+ * (to 3); 1dp is 2px.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xhdpi")
@@ -39,10 +40,10 @@ class BottomBarTest {
     private fun texts() = (0..2).map { drawn(it).texts.map { text -> text.first } }
 
     @Test
-    fun menuItemsGetBadgesOfFiveAndTapsReachTheScreen() {
+    fun menuItemsGetBadgesThatShowOnlyWhenSetAndTapsReachTheScreen() {
         val navigation = screen.getBottomNavigationView()
         assertEquals(listOf("Home", "Messages", "Me"), (0..2).map { navigation.menu.getItem(it).title })
-        assertEquals(List(3) { listOf("5") }, texts())
+        assertEquals(listOf(listOf(), listOf("3"), listOf()), texts())
         navigation.findViewById<View>(R.id.example_me).performClick()
         assertEquals("Me", screen.title)
         // The screen's listener answers false, so the tapped item is not selected.
@@ -53,6 +54,7 @@ class BottomBarTest {
     fun eachPositionChangesItsOwnBadge() {
         screen.setBadgeNumber(0, 120)
         screen.setBadgeText(1, "new")
+        screen.setBadgeNumber(2, 5)
         screen.hide(2, false)
         assertEquals(listOf(listOf("99+"), listOf("new"), listOf()), texts())
         screen.hide(1, true)
@@ -67,8 +69,9 @@ class BottomBarTest {
 
     @Test
     fun everyBadgeDrawsWhatItIsGiven() {
-        assertTrue(shadowOf(drawn(0).shapes.single().second).shadowRadius > 0)
         screen.setBadgeNumber(0, 120)
+        screen.setBadgeNumber(2, 5)
+        assertTrue(shadowOf(drawn(0).shapes.single().second).shadowRadius > 0)
         screen.setExactMode(true)
         screen.setBadgeTextSize(20f)
         screen.setBadgeTextColor(Color.BLUE)
@@ -80,7 +83,7 @@ class BottomBarTest {
         for (position in 0..2) {
             val drawn = drawn(position)
             val (text, textPaint) = drawn.texts.single()
-            assertEquals(if (position == 0) "120" else "5", text)
+            assertEquals(listOf("120", "3", "5")[position], text)
             assertEquals(40f, textPaint.textSize)
             assertEquals(Color.BLUE, textPaint.color)
             val (shape, shapePaint) = drawn.shapes.single()
@@ -102,25 +105,25 @@ class BottomBarTest {
 
     @Test
     fun draggingABadgeReportsItsStates() {
-        val badge = badge(screen, 0)
+        val badge = badge(screen, 1)
         val states = mutableListOf<Int>()
         screen.setOnDragStateChangedListener { state, dragged, target ->
             assertSame(badge, dragged)
             assertSame(badge.parent, target)
             states.add(state)
         }
-        val shape = drawn(0).shapes.single().first
+        val shape = drawn(1).shapes.single().first
         fun touch(action: Int, dx: Int) = badge.dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, action, shape.centerX() + dx, shape.centerY(), 0))
         assertFalse(badge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)))
         touch(MotionEvent.ACTION_DOWN, 0)
         touch(MotionEvent.ACTION_MOVE, 5)
         touch(MotionEvent.ACTION_UP, 5)
-        assertEquals(listOf("5"), drawn(0).texts.map { it.first })
+        assertEquals(listOf("3"), drawn(1).texts.map { it.first })
         touch(MotionEvent.ACTION_DOWN, 0)
         touch(MotionEvent.ACTION_MOVE, 200)
         touch(MotionEvent.ACTION_UP, 200)
-        assertTrue(drawn(0).texts.isEmpty())
+        assertTrue(drawn(1).texts.isEmpty())
         assertEquals(listOf(STATE_START, STATE_DRAGGING, STATE_CANCELED, STATE_START, STATE_DRAGGING, STATE_SUCCEED), states)
     }
 }

@@ -118,6 +118,12 @@ open class BaseActionBarActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A dialog still shown would leak its window and this activity.
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * 在菜单栏中添加文本按钮
      * @param text 显示的文字

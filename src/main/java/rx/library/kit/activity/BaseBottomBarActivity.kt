@@ -53,10 +53,10 @@ open abstract class BaseBottomBarActivity : AppCompatActivity() {
             if (bottomNavigationItemView == null) continue
             var badgeView =
                 QBadgeView(this)
-            // Each badge starts at 5, pinned to the item's top end. List index i matches the i-th
-            // item view.
+            // Each badge starts at 0, which shows nothing until a number or text is set, pinned to
+            // the item's top end. List index i matches the i-th item view.
             var badge = badgeView.bindTarget(bottomNavigationItemView)
-                .setBadgeNumber(5)
+                .setBadgeNumber(0)
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
                 .setGravityOffset(40F, 0F, true)
                 .setBadgeTextSize(10F, true);

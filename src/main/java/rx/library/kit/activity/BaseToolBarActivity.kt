@@ -114,6 +114,12 @@ open class BaseToolBarActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A dialog still shown would leak its window and this activity.
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+
     fun addMenuItemTextView(text: String, onClickListener: MenuItem.OnMenuItemClickListener) {
         addMenuItemTextView(text, getTitleTextColor(), onClickListener)
     }
