@@ -15,12 +15,12 @@ import java.util.ArrayList
  * Subclasses supply the layout, the menu and the navigation view; the view must exist in
  * getLayout() once setContentView has run.
  */
-open abstract class BaseBottomBarActivity : AppCompatActivity() {
-    open abstract fun getBottomNavigationView(): BottomNavigationView
+abstract class BaseBottomBarActivity : AppCompatActivity() {
+    abstract fun getBottomNavigationView(): BottomNavigationView
 
     private lateinit var list: ArrayList<Badge>
-    open abstract fun getLayout(): Int
-    open abstract fun getMenuLayout(): Int
+    abstract fun getLayout(): Int
+    abstract fun getMenuLayout(): Int
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayout())
