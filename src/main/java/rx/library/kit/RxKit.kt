@@ -28,9 +28,9 @@ class RxKit {
             // The result of the X5 view initialisation is only logged; onCoreInitFinished does
             // nothing.
             val cb = object : QbSdk.PreInitCallback {
-                override fun onViewInitFinished(arg0: Boolean) {
+                override fun onViewInitFinished(isX5Core: Boolean) {
                     // x5内核初始化完成的回调
-                    RxLog.e("TBS", arg0.toString() + "")
+                    RxLog.e("TBS", isX5Core.toString())
                 }
 
                 override fun onCoreInitFinished() {}
